@@ -1,0 +1,17 @@
+package com.zalrezo.elfin.entity;
+
+import java.util.List;
+
+/**
+ * @Description 广告列表
+ */
+public class Ad {
+
+    public List<DataBean> Data;
+
+    public static class DataBean {
+        public String Id;
+        public String Url;
+        public String Link;
+    }
+}
