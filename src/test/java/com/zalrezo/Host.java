@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zalrezo.elfin.R;
@@ -45,13 +47,14 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** The texts of the floating windows shown now. */
+    /** The texts of the floating windows shown now, with " @y" for those placed from the top. */
     public static List<String> shownTexts(Context context) {
         ShadowWindowManagerImpl windowManager = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
         List<String> texts = new ArrayList<>();
         for (View view : windowManager.getViews()) {
             if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+                texts.add(((TextView) view).getText() + (params.gravity == Gravity.CENTER ? "" : " @" + params.y));
             }
         }
         return texts;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.WindowManager;
 
 import com.google.protobuf.ByteString;
 import com.zalrezo.Host;
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +45,6 @@ public class IpcServiceTest {
         return Host.shownTexts(service);
     }
 
-    private String firstWindow() {
-        ShadowWindowManagerImpl windowManager = Shadow.extract(service.getSystemService(WindowManager.class));
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) windowManager.getViews().get(0).getLayoutParams();
-        return "gravity " + params.gravity + " y " + params.y;
-    }
-
     private static ByteString label(int id, String text) {
         return UiMessage.CommandToUi.newBuilder().setId(id).setText(text).setPos(40).build().toByteString();
     }
@@ -62,15 +53,13 @@ public class IpcServiceTest {
     public void floatMessagesShowOnHandlerThreadAtPositionForTime() {
         service.getScriptHandler().postMessage("第 2 关", 120, 3);
         assertEquals(asList(), Host.shownTexts(service));
-        assertEquals(asList("第 2 关"), shown());
-        assertEquals("gravity 49 y 120", firstWindow());
+        assertEquals(asList("第 2 关 @120"), shown());
         idle(2);
-        assertEquals(asList("第 2 关"), shown());
+        assertEquals(asList("第 2 关 @120"), shown());
         idle(1);
         // -1, -1: the middle of the screen, for the handler's default of 2 seconds
         service.getScriptHandler().showMessageRes(R.string.toast_on_stop_script);
         assertEquals(asList("脚本已停止"), shown());
-        assertEquals("gravity 17 y 0", firstWindow());
         idle(2);
         assertEquals(asList(), shown());
     }
@@ -89,7 +78,7 @@ public class IpcServiceTest {
         engine.start(listener);
         engine.uiCommand(label(1, "血量 100"));
         idle(5);
-        assertEquals(asList("血量 100"), shown());
+        assertEquals(asList("血量 100 @40"), shown());
         engine.stop(102);
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(asList(), Host.shownTexts(service));
@@ -126,9 +115,9 @@ public class IpcServiceTest {
         engine.uiCommand(label(1, "血量 100"));
         engine.uiCommand(label(2, "金币 5"));
         engine.uiCommand(label(1, "血量 90"));
-        assertEquals(asList("金币 5", "血量 90"), shown());
+        assertEquals(asList("金币 5 @40", "血量 90 @40"), shown());
         engine.uiCommand(label(1, ""));
         engine.uiCommand(ByteString.copyFrom(new byte[] {(byte) 0xFF}));
-        assertEquals(asList("金币 5"), shown());
+        assertEquals(asList("金币 5 @40"), shown());
     }
 }
