@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the ad server (api.vendor.example), an outside service not rebuilt here: serves the
  * ads of a JSON data file, {host} in it made this server, and the images beside the file, and counts
- * the click reports per id. Run: java stubs/adserver/example/vendor/AdServer.java DATA_FILE PORT
+ * the click reports per id.
  */
 public class AdServer {
 

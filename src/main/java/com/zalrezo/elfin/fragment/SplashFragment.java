@@ -161,7 +161,8 @@ public class SplashFragment extends BaseFragement implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops a pending countdown from opening ElfinFreeActivity after this fragment is gone.
+        // Stops a pending countdown or image load from acting after this fragment is gone.
+        Picasso.with(getActivity()).cancelRequest(mImgAd);
         if (submitCountTimer != null) {
             submitCountTimer.cancel();
             submitCountTimer = null;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.ResponseCache;
 import java.nio.file.Files;
@@ -39,12 +40,16 @@ public class SplashFragmentTest {
         ResponseCache.setDefault(null);
     }
 
-    /** Launches the splash against the stand-in serving this data file, and waits for the ad or the move on. */
-    private ActivityController<SplashActivity> launch(String data) throws Exception {
+    /** Launches the splash against the stand-in serving this data file; launch waits for the ad or the move on. */
+    private ActivityController<SplashActivity> start(String data) throws Exception {
         tearDown();
         server = new AdServer(Path.of(data), 0);
         System.setProperty("elfin.api.host", "127.0.0.1:" + server.port());
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        return Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    private ActivityController<SplashActivity> launch(String data) throws Exception {
+        ActivityController<SplashActivity> controller = start(data);
         View ad = controller.get().findViewById(R.id.id_rl_splash_ad);
         Host.runUntil(() -> ad.getVisibility() == View.VISIBLE || controller.get().isFinishing());
         return controller;
@@ -78,6 +83,15 @@ public class SplashFragmentTest {
     }
 
     @Test
+    public void leavingWhileTheImageLoadsStartsNothingLater() throws Exception {
+        ActivityController<SplashActivity> controller = start("stubs/adserver/ads.json");
+        Host.runUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("\"Data\"")));
+        controller.destroy();
+        Host.runUntil(() -> false);
+        assertEquals("none", next(controller.get()));
+    }
+
+    @Test
     public void tappingCountdownOpensElfinFreeAtOnce() throws Exception {
         SplashActivity activity = launch("stubs/adserver/ads.json").get();
         activity.findViewById(R.id.id_countdown_time).performClick();
@@ -94,7 +108,7 @@ public class SplashFragmentTest {
         assertEquals(Intent.ACTION_VIEW + " https://www.example.org/ad/7 " + Intent.FLAG_ACTIVITY_NEW_TASK,
                 link.getAction() + " " + link.getDataString() + " " + link.getFlags());
 
-        // The countdown stays cancelled while the link is viewed; coming back moves on.
+        // No countdown while the link shows; coming back moves on.
         idle(6);
         assertEquals("none", next(controller.get()));
         controller.pause().stop().restart().start().resume();

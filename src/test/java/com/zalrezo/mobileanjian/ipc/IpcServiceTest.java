@@ -57,7 +57,7 @@ public class IpcServiceTest {
         idle(2);
         assertEquals(asList("第 2 关 @120"), shown());
         idle(1);
-        // -1, -1: the middle of the screen, for the handler's default of 2 seconds
+        // -1, -1: mid-screen, for the handler's default 2 s
         service.getScriptHandler().showMessageRes(R.string.toast_on_stop_script);
         assertEquals(asList("脚本已停止"), shown());
         idle(2);
