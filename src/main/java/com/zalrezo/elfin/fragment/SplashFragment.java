@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -55,8 +54,7 @@ public class SplashFragment extends BaseFragement implements View.OnClickListene
     }
 
     public static SplashFragment newInstance() {
-        SplashFragment splashFragment = new SplashFragment();
-        return splashFragment;
+        return new SplashFragment();
     }
 
 
@@ -75,9 +73,9 @@ public class SplashFragment extends BaseFragement implements View.OnClickListene
     }
 
     private void initView(View view) {
-        mTvCountTime = (TextView) view.findViewById(R.id.id_countdown_time);
-        mImgAd = (ImageView) view.findViewById(R.id.id_img_splash_ad);
-        mRelativeSplash = (RelativeLayout) view.findViewById(R.id.id_rl_splash_ad);
+        mTvCountTime = view.findViewById(R.id.id_countdown_time);
+        mImgAd = view.findViewById(R.id.id_img_splash_ad);
+        mRelativeSplash = view.findViewById(R.id.id_rl_splash_ad);
         mTvCountTime.setOnClickListener(this);
         mImgAd.setOnClickListener(this);
         submitCountTimer = new SubmitCountTimer(TOTAL_TIME);
@@ -120,13 +118,10 @@ public class SplashFragment extends BaseFragement implements View.OnClickListene
             @Override
             public void onRequestSuccessRes(String res) {
                 Logger.json(res);
-                Gson gson = new Gson();
-                ad = gson.fromJson(res, Ad.class);
+                ad = new Gson().fromJson(res, Ad.class);
                 // Only the first ad is shown, and onClick reads the same index.
                 if (ad.Data.size() > 0) {
-                    final Ad.DataBean dataBean = ad.Data.get(0);
-                    RequestCreator requestCreator = Picasso.with(getActivity()).load(dataBean.Url);
-                    requestCreator.into(mImgAd, new Callback() {
+                    Picasso.with(getActivity()).load(ad.Data.get(0).Url).into(mImgAd, new Callback() {
                         @Override
                         public void onSuccess() {
                             // The ad area is shown and the countdown started only once the image
