@@ -23,9 +23,9 @@ public class ScriptHandler extends Handler {
     private static final int MSG_SHOW_TOAST = 1;            //Toast 消息
     private static final int MSG_START_SCRIPT = 2;          //脚本开始
     private static final int MSG_STOP_SCRIPT = 3;           //脚本停止
-    private static final int MSG_UPDATE_FLOAT_POS = 4;
-    private static final int MSG_UI_COMMAND = 16;           //更新悬浮信息界面显示位置
-    private static final int MSG_SHOW_RES_TOAST = 17;       //UI 命令
+    private static final int MSG_SHOW_RES_TOAST = 4;
+    private static final int MSG_UPDATE_FLOAT_POS = 16;     //更新悬浮信息界面显示位置
+    private static final int MSG_UI_COMMAND = 17;           //UI 命令
 
     private Context context = null;
     private Vector<ScriptStateObserver> observers;
@@ -83,14 +83,14 @@ public class ScriptHandler extends Handler {
             uiUpdateCallback = callback;
             // Message args are ints, so the position is scaled by 100 and truncated. Example:
             // 0.357 becomes 35 and is read back as 0.35.
-            obtainMessage(MSG_UI_COMMAND, (int)(pos * 100), displayDuration).sendToTarget();
+            obtainMessage(MSG_UPDATE_FLOAT_POS, (int)(pos * 100), displayDuration).sendToTarget();
         }
     }
 
     public void postUiCommand(Object cmd) {
         // cmd must be a protobuf ByteString. handleMessage casts it and parses a CommandToUi from
         // it.
-        obtainMessage(MSG_SHOW_RES_TOAST, cmd).sendToTarget();
+        obtainMessage(MSG_UI_COMMAND, cmd).sendToTarget();
     }
 
     private void showFloatMessage(String msg, int pos, int displayDuration) {
@@ -121,10 +121,10 @@ public class ScriptHandler extends Handler {
                     scriptListener.onStopScript(msg.arg1);
                 }
                 break;
-            case MSG_UI_COMMAND:
+            case MSG_UPDATE_FLOAT_POS:
                 uiUpdateCallback.onUpdateFloatViewPos((float) msg.arg1 / 100, msg.arg2);
                 break;
-            case MSG_SHOW_RES_TOAST:
+            case MSG_UI_COMMAND:
                 try {
                     UiMessage.CommandToUi command = UiMessage.CommandToUi.parseFrom((ByteString) msg.obj);
                     if (command != null) uiController.dispatch(command);
