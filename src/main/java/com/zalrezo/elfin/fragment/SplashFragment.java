@@ -44,7 +44,7 @@ public class SplashFragment extends BaseFragement implements View.OnClickListene
      * Set when the ad link is opened, so coming back to this screen moves straight on to
      * ElfinFreeActivity.
      */
-    private boolean flag = false;
+    private boolean adLinkOpened = false;
     private SharedPreferences mSharePre;
     private RelativeLayout mRelativeSplash;
 
@@ -89,7 +89,7 @@ public class SplashFragment extends BaseFragement implements View.OnClickListene
         MobclickAgent.onPageStart(this.getClass().getSimpleName());
         // The user has come back from the ad link. The timer was cancelled on click, so the move
         // on has to happen here.
-        if (flag) {
+        if (adLinkOpened) {
             ElfinFreeActivity.toCallActivity(getActivity(), ElfinFreeActivity.class);
             getActivity().finish();
         }
@@ -213,7 +213,7 @@ public class SplashFragment extends BaseFragement implements View.OnClickListene
                     // Starts the link viewer as a new task rather than on top of the splash.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivity().startActivity(intent);
-                    flag = true;
+                    adLinkOpened = true;
                     // Cancelled so the countdown cannot end the splash while the user views the
                     // link. onResume handles the move on.
                     if (submitCountTimer != null) {
